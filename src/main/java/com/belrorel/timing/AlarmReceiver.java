@@ -27,7 +27,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		try{
-			// Boot broadcasts reach this receiver too and are ignored here.
+			// Boot broadcasts reach this receiver too and start BootService, which registers the
+			// active alarms again.
 			if (!"android.intent.action.BOOT_COMPLETED".equals(intent.getAction())) {
 				mContext = context;
 				// Multi-process mode rereads the file, so a value written by another process is
@@ -79,6 +80,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 						context.startActivity(intent1);
 					}
 				}
+			} else {
+				context.startService(new Intent(context, BootService.class));
 			}
 		} catch (Exception e) {
 			// This also catches the null alarm when no row has the tag, so such a broadcast only

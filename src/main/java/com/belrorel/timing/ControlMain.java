@@ -71,13 +71,14 @@ public class ControlMain extends Activity{
 	}
 
 	/**
-	 * Cancels any alarm registered with a broadcast PendingIntent to MyBroadcastReceiver under
-	 * request code 111. Flag 0 creates that PendingIntent if none exists.
+	 * Cancels the alarm that startAlert set, by rebuilding its PendingIntent: an activity
+	 * PendingIntent for AlarmReceiverActivity under request code 111. Flag 0 creates that
+	 * PendingIntent if none exists.
 	 */
 	public void cancelAlarm(View view){
 
-		Intent intent = new Intent(this, MyBroadcastReceiver.class);
-		PendingIntent sender = PendingIntent.getBroadcast(this, 111, intent, 0);
+		Intent intent = new Intent(this, AlarmReceiverActivity.class);
+		PendingIntent sender = PendingIntent.getActivity(this, 111, intent, 0);
 		AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 		alarmManager.cancel(sender);
 		Toast.makeText(this, "Alarma 1 cancelada", Toast.LENGTH_LONG).show();
@@ -100,8 +101,8 @@ public class ControlMain extends Activity{
 
 	public void cancelAlarm2(View view){
 
-		Intent intent = new Intent(this, MyBroadcastReceiver.class);
-		PendingIntent sender = PendingIntent.getBroadcast(this, 222, intent, 0);
+		Intent intent = new Intent(this, AlarmReceiverActivity.class);
+		PendingIntent sender = PendingIntent.getActivity(this, 222, intent, 0);
 		AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 		alarmManager.cancel(sender);
 		Toast.makeText(this, "Alarma 2 cancelada", Toast.LENGTH_LONG).show();

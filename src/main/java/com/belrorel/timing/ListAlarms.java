@@ -499,7 +499,7 @@ public class ListAlarms extends Activity {
 								DBHelper.Database().updateAlarmData(
 										listAlarms.get(position));
 
-								long timeCA = listAlarms.get(position)
+								String timeCA = listAlarms.get(position)
 										.getTime();
 
 								// Obtenemos el nombre de la alarma
