@@ -13,7 +13,6 @@ import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioGroup;
@@ -133,15 +132,15 @@ public class AlarmData extends Activity {
 					dialog.dismiss();
 				}
 			});
-			dismissOnCancel(dialog);
+			dismissOn(dialog, R.id.butCancel);
 			dialog.show();
 		} catch (Exception e) {
 			Log.w("selectTime", e.toString());
 		}
 	}
 
-	private void dismissOnCancel(final Dialog dialog) {
-		dialog.findViewById(R.id.butCancel).setOnClickListener(new View.OnClickListener() {
+	private void dismissOn(final Dialog dialog, int button) {
+		dialog.findViewById(button).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				dialog.dismiss();
 			}
@@ -173,7 +172,7 @@ public class AlarmData extends Activity {
 					dialog.dismiss();
 				}
 			});
-			dismissOnCancel(dialog);
+			dismissOn(dialog, R.id.butCancel);
 			dialog.show();
 		} catch (Exception e) {
 			Log.w("editText", e.toString());
@@ -212,7 +211,7 @@ public class AlarmData extends Activity {
 					dialog.dismiss();
 				}
 			});
-			dismissOnCancel(dialog);
+			dismissOn(dialog, R.id.butCancel);
 			dialog.show();
 		} catch (Exception e) {
 			Log.w("selectDays", e.toString());
@@ -341,11 +340,7 @@ public class AlarmData extends Activity {
 			final Dialog dialog = newDialog(R.layout.custom_dialog);
 			((TextView) dialog.findViewById(R.id.textTittleDialog))
 					.setText(getString(R.string.confirm_delete));
-			dialog.findViewById(R.id.butNo).setOnClickListener(new View.OnClickListener() {
-				public void onClick(View v) {
-					dialog.dismiss();
-				}
-			});
+			dismissOn(dialog, R.id.butNo);
 			dialog.findViewById(R.id.butOk).setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					// Same PendingIntent as BootService registers: request code = tag

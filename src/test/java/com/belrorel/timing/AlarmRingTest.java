@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.List;
 
@@ -92,14 +91,8 @@ public class AlarmRingTest {
 		return Robolectric.buildActivity(AlarmReceiverActivity.class, intent).setup().get();
 	}
 
-	private static Object field(Object target, String name) throws Exception {
-		Field field = target.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(target);
-	}
-
 	private static boolean playing(Object activity, String name) throws Exception {
-		MediaPlayer player = (MediaPlayer) field(activity, name);
+		MediaPlayer player = (MediaPlayer) TestSupport.field(activity, name);
 		return shadowOf(player).getState() == ShadowMediaPlayer.State.STARTED;
 	}
 
@@ -170,7 +163,7 @@ public class AlarmRingTest {
 		Alarm alarm = dueNow(28);
 		alarm.setLampState(1);
 		AlarmReceiverActivity activity = ring(alarm);
-		Camera camera = (Camera) field(activity, "camera");
+		Camera camera = (Camera) TestSupport.field(activity, "camera");
 		View butLamp = activity.findViewById(R.id.butLamp);
 		assertEquals(View.VISIBLE, butLamp.getVisibility());
 		assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());

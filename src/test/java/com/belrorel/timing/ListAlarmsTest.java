@@ -27,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -160,9 +159,7 @@ public class ListAlarmsTest {
 	}
 
 	static MediaPlayer player(Object activity, String name) throws Exception {
-		Field field = activity.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		return (MediaPlayer) field.get(activity);
+		return (MediaPlayer) TestSupport.field(activity, name);
 	}
 
 	@Test

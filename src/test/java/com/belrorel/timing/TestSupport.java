@@ -38,6 +38,13 @@ final class TestSupport {
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 	}
 
+	/** A private field of the object under test. */
+	static Object field(Object target, String name) throws Exception {
+		Field field = target.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(target);
+	}
+
 	static String str(int id) {
 		return RuntimeEnvironment.getApplication().getString(id);
 	}
