@@ -57,7 +57,7 @@ public class AlarmReceiverActivity extends Activity {
 	private SharedPreferences.Editor editor;
 	private Alarm alarm;
 	/**
-	 * This is assigned only in playSound, so it is set only when the alarm has an audio.
+	 * This is assigned in onCreate, so every path that restores the music volume has it.
 	 */
 	private AudioManager mAudioManager;
 	private Typeface fontNasalization;
@@ -83,6 +83,7 @@ public class AlarmReceiverActivity extends Activity {
 			// MODE_MULTI_PROCESS makes writes from other processes visible here.
 			settings = getSharedPreferences("favSaved", Context.MODE_MULTI_PROCESS);
 			hiloVolume = new HiloVolumeGradual();
+			mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 			DBHelper.Database(AlarmReceiverActivity.this, "es");
 			fontNasalization = Typeface.createFromAsset(getAssets(), "nasalization rg.ttf");
 			// These flags let the alarm show over the lock screen and wake the display.
@@ -625,8 +626,6 @@ public class AlarmReceiverActivity extends Activity {
 
 		try {
 			mMediaPlayer.setDataSource(context, alert);
-
-			mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 
 			mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			mMediaPlayer.prepare();

@@ -261,6 +261,17 @@ public class AlarmRingTest {
 		assertFalse(prefs().getBoolean("alarmIsRepeating", true));
 		assertEquals(0, TestSupport.alarms().getScheduledAlarms().size());
 		assertTrue(activity.isFinishing());
+		// A stop sound and no audio: the long press still ends this one-shot alarm.
+		prefs().edit().putBoolean("alarmIsRepeating", true).commit();
+		Alarm silent = dueNow(37);
+		silent.setStopSound("river.mp3");
+		silent.setRepeat(3);
+		AlarmReceiverActivity quiet = ring(silent);
+		quiet.findViewById(R.id.buttStop).performLongClick();
+		assertTrue(playing(quiet, "stopSoundMediaPlayer"));
+		assertFalse(prefs().getBoolean("alarmIsRepeating", true));
+		assertEquals(0, TestSupport.db().getAlarmWithTag(37).getState());
+		assertTrue(quiet.isFinishing());
 	}
 
 	@Test
