@@ -184,12 +184,13 @@ public class AlarmReceiver extends BroadcastReceiver {
 			String _days = AlarmCursor.getString(AlarmCursor.getColumnIndex(AL_DAYSREPEAT));
 			int _alarmWithImg = AlarmCursor.getInt(AlarmCursor.getColumnIndex(AL_ALWITHIMG));
 			int _lampState = AlarmCursor.getInt(AlarmCursor.getColumnIndex(AL_LAMPSTATE));
-			AlarmCursor.close();
 			// The constructor takes text, days, gradual sound, then repeat, which is not the
 			// column order of the query, so keep these arguments aligned with the constructor when
 			// columns change.
 			alarmRes = new Alarm(_id, _tag, _name, _time, _state, _vibrate, _img, _sound, _stopSound, _webSite, _text, _days, _gradualSound, _repeat, _alarmWithImg, _lampState);
 		}
+		AlarmCursor.close();
+		myDataBase.close();
 		return alarmRes;	
 	}
 }

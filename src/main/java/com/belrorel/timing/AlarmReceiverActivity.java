@@ -68,14 +68,23 @@ public class AlarmReceiverActivity extends Activity {
 	private SharedPreferences settings;
 	private HiloVolumeGradual hiloVolume;
 	/**
-	 * Level 9 stays in place unless the gradual volume task has run and replaced it with the level
-	 * the user had before the ramp.
+	 * The music level the user had when the alarm opened, read in onCreate and again by the
+	 * gradual volume task before its ramp; the stop paths set it back.
 	 */
 	private int musicPreviousVolume = 9;
 	private Camera camera;
 	private boolean isFlashOn, hasFlash;
 	Camera.Parameters params;
 	private ImageView imagViewAlarm;
+	/**
+	 * Releases a stop sound once it has played to its end.
+	 */
+	private final MediaPlayer.OnCompletionListener releaseWhenDone = new MediaPlayer.OnCompletionListener() {
+		@Override
+		public void onCompletion(MediaPlayer player) {
+			player.release();
+		}
+	};
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -84,6 +93,7 @@ public class AlarmReceiverActivity extends Activity {
 			settings = getSharedPreferences("favSaved", Context.MODE_MULTI_PROCESS);
 			hiloVolume = new HiloVolumeGradual();
 			mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+			musicPreviousVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 			DBHelper.Database(AlarmReceiverActivity.this, "es");
 			fontNasalization = Typeface.createFromAsset(getAssets(), "nasalization rg.ttf");
 			// These flags let the alarm show over the lock screen and wake the display.
@@ -132,11 +142,13 @@ public class AlarmReceiverActivity extends Activity {
 								stopSoundMediaPlayer.prepare();
 								stopSoundMediaPlayer.setVolume(1f, 1f);
 								stopSoundMediaPlayer.start();
+								stopSoundMediaPlayer.setOnCompletionListener(releaseWhenDone);
 							}
 
 							try {
 								hiloVolume.cancel(true);
 								mMediaPlayer.stop();
+								mMediaPlayer.release();
 								mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, musicPreviousVolume, 0);
 							} catch (Exception e) {
 							}
@@ -330,7 +342,8 @@ public class AlarmReceiverActivity extends Activity {
 				stopDefButton.setVisibility(View.VISIBLE);
 				webView.loadUrl(alarm.getWebSite());
 				butBack.setVisibility(View.VISIBLE);
-				stopDefButton.setVisibility(View.INVISIBLE);
+				if (alarm.getRepeat() == 0)
+					stopDefButton.setVisibility(View.INVISIBLE);
 
 				// The stop-sound button is shown only when there is a sound to stop.
 				if (!alarm.getAudio().equals("null"))
@@ -372,6 +385,7 @@ public class AlarmReceiverActivity extends Activity {
 				if (mMediaPlayer.isPlaying()) {
 					mMediaPlayer.stop();
 					mMediaPlayer.release();
+					mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, musicPreviousVolume, 0);
 				}
 				butStopSoud.setVisibility(View.GONE);
 			}
@@ -433,11 +447,13 @@ public class AlarmReceiverActivity extends Activity {
 					stopSoundMediaPlayer.prepare();
 					stopSoundMediaPlayer.setVolume(1f, 1f);
 					stopSoundMediaPlayer.start();
+					stopSoundMediaPlayer.setOnCompletionListener(releaseWhenDone);
 					try {
 						hiloVolume.cancel(true);
 						if (mMediaPlayer.isPlaying()) {
 							mMediaPlayer.stop();
 							mMediaPlayer.release();
+							mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, musicPreviousVolume, 0);
 						}
 					} catch (Exception e) {
 					}
@@ -447,6 +463,7 @@ public class AlarmReceiverActivity extends Activity {
 						hiloVolume.cancel(true);
 						mMediaPlayer.stop();
 						mMediaPlayer.release();
+						mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, musicPreviousVolume, 0);
 					} catch (Exception e) {
 					}
 				}
@@ -477,6 +494,7 @@ public class AlarmReceiverActivity extends Activity {
 					stopSoundMediaPlayer.prepare();
 					stopSoundMediaPlayer.setVolume(1f, 1f);
 					stopSoundMediaPlayer.start();
+					stopSoundMediaPlayer.setOnCompletionListener(releaseWhenDone);
 
 				}
 
@@ -503,12 +521,17 @@ public class AlarmReceiverActivity extends Activity {
 				intent.putExtra("alarmTag", alarm.getTag());
 				// The alarm tag is the request code, so with FLAG_UPDATE_CURRENT a new snooze
 				// replaces any pending one for the same alarm instead of stacking a second one.
+				// Its own action keeps it apart from the daily schedule that BootService sets
+				// under the same tag, which it would otherwise replace.
+				intent.setAction("snooze");
 				PendingIntent sender = PendingIntent.getBroadcast(this, alarm.getTag(), intent,
 						PendingIntent.FLAG_UPDATE_CURRENT);
 
 				try {
 					hiloVolume.cancel(true);
 					mMediaPlayer.stop();
+					mMediaPlayer.release();
+					mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, musicPreviousVolume, 0);
 				} catch (Exception e) {
 				}
 

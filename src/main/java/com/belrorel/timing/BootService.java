@@ -76,11 +76,14 @@ public class BootService extends Service {
 						// Setting a calendar for the alarm at its stored hour and minute
 						Calendar calendar = Calendar.getInstance();
 						// Only the time of day changes, so the date stays today. If that time has
-						// already passed, the first trigger is in the past, and AlarmManager
-						// delivers it at once before repeating daily.
+						// already passed, the first trigger moves to tomorrow, so that it does not
+						// fire at once.
 						calendar.set(Calendar.HOUR_OF_DAY, Integer.valueOf(horMin[0]));
 						calendar.set(Calendar.MINUTE, Integer.valueOf(horMin[1]));
 						calendar.set(Calendar.SECOND, 0);
+						if (calendar.before(Calendar.getInstance())) {
+							calendar.add(Calendar.DATE, 1);
+						}
 						AlarmManager am = (AlarmManager) BootService.this.getSystemService(Context.ALARM_SERVICE);
 						//repite todos los dias
 						am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, sender);
@@ -158,11 +161,12 @@ public class BootService extends Service {
 			}
 			while (result.moveToNext());
 
-			result.close();
 		}
 		else{
 			retval = null;
 		}
+		result.close();
+		myDataBase.close();
 
 		return retval;
 

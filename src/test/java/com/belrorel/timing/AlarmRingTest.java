@@ -18,6 +18,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Vibrator;
 import android.view.KeyEvent;
 import android.view.View;
@@ -39,9 +40,11 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
 import java.util.Calendar;
 import java.util.List;
 
@@ -192,12 +195,27 @@ public class AlarmRingTest {
 		alarm.setAudio(AUDIO);
 		alarm.setWebSite("https://news.example/");
 		alarm.setText("Take the keys");
+		alarm.setRepeat(5);
 		AlarmReceiverActivity activity = ring(alarm);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.buttStop).getVisibility());
 		WebView web = (WebView) activity.findViewById(R.id.webView1);
 		assertEquals(View.VISIBLE, web.getVisibility());
 		assertEquals("https://news.example/", shadowOf(web).getLastLoadedUrl());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.butBack).getVisibility());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.butStopSoud).getVisibility());
+		assertEquals("Take the keys", ((TextView) ShadowDialog.getLatestDialog()
+				.findViewById(R.id.textTittle2Dialog)).getText().toString());
+	}
+
+	@Test
+	public void unreadableAudioStillShowsTheText() {
+		String broken = "content://media/internal/audio/media/404";
+		ShadowMediaPlayer.addException(DataSource.toDataSource(app, Uri.parse(broken)), new IOException());
+		Alarm alarm = dueNow(38);
+		alarm.setAudio(broken);
+		alarm.setText("Take the keys");
+		AlarmReceiverActivity activity = ring(alarm);
+		assertFalse(activity.isFinishing());
 		assertEquals("Take the keys", ((TextView) ShadowDialog.getLatestDialog()
 				.findViewById(R.id.textTittle2Dialog)).getText().toString());
 	}
@@ -231,13 +249,16 @@ public class AlarmRingTest {
 		alarm.setRepeat(5);
 		AlarmReceiverActivity activity = ring(alarm);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.buttStop).getVisibility());
+		Robolectric.buildService(BootService.class).create().startCommand(0, 1);
 		long before = System.currentTimeMillis();
 		activity.findViewById(R.id.mainLayout).performClick();
 		List<ScheduledAlarm> scheduled = TestSupport.alarms().getScheduledAlarms();
-		assertEquals(1, scheduled.size());
-		assertEquals(AlarmManager.RTC_WAKEUP, scheduled.get(0).type);
-		assertTrue(Math.abs(scheduled.get(0).triggerAtTime - before - 5 * 60 * 1000) < 5000);
-		Intent fired = shadowOf(scheduled.get(0).operation).getSavedIntent();
+		// The daily schedule stays beside the snooze.
+		assertEquals(2, scheduled.size());
+		ScheduledAlarm snooze = scheduled.get(scheduled.get(0).interval == 0 ? 0 : 1);
+		assertEquals(AlarmManager.RTC_WAKEUP, snooze.type);
+		assertTrue(Math.abs(snooze.triggerAtTime - before - 5 * 60 * 1000) < 5000);
+		Intent fired = shadowOf(snooze.operation).getSavedIntent();
 		assertEquals(AlarmReceiver.class.getName(), fired.getComponent().getClassName());
 		assertEquals(33, fired.getIntExtra("alarmTag", 0));
 		assertTrue(prefs().getBoolean("alarmIsRepeating", false));
@@ -276,7 +297,10 @@ public class AlarmRingTest {
 
 	@Test
 	public void bootRegistersTheActiveAlarmsOnly() {
-		TestSupport.store(TestSupport.alarm(35, "08:00"));
+		Calendar past = Calendar.getInstance();
+		past.add(Calendar.MINUTE, -1);
+		TestSupport.store(TestSupport.alarm(35,
+				String.format("%02d:%02d", past.get(Calendar.HOUR_OF_DAY), past.get(Calendar.MINUTE))));
 		Alarm off = TestSupport.alarm(36, "09:00");
 		off.setState(0);
 		TestSupport.store(off);
@@ -287,5 +311,7 @@ public class AlarmRingTest {
 		assertEquals(35, shadowOf(scheduled.get(0).operation).getSavedIntent()
 				.getIntExtra("alarmTag", 0));
 		assertEquals(AlarmManager.INTERVAL_DAY, scheduled.get(0).interval);
+		// A time already past today first fires tomorrow, not at once.
+		assertTrue(scheduled.get(0).triggerAtTime > System.currentTimeMillis());
 	}
 }

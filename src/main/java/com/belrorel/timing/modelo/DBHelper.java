@@ -276,11 +276,11 @@ public class DBHelper extends SQLiteOpenHelper {
 						_lampState);
 				retval.add(alarma);
 			} while (result.moveToNext());
-			result.close();
 		} else {
 			// An empty table gives null, not an empty list, so callers must check for null.
 			retval = null;
 		}
+		result.close();
 		return retval;
 	}
 
@@ -319,7 +319,6 @@ public class DBHelper extends SQLiteOpenHelper {
 			int _alarmWithImg = result
 					.getInt(result.getColumnIndex(AL_ALWITHIMG));
 			int _lampState = result.getInt(result.getColumnIndex(AL_LAMPSTATE));
-			result.close();
 			// Inicializamos objeto de tipo Alarma con los parametros obtenidos
 			retval = new Alarm(_id, _tag, _name, _time, _state, _vibrate, _img,
 					_sound, _stopSound, _webSite, _text, _days, _gradualSound,
@@ -328,6 +327,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		} else {
 			retval = null;
 		}
+		result.close();
 		return retval;
 	}
 
@@ -366,7 +366,6 @@ public class DBHelper extends SQLiteOpenHelper {
 			int _alarmWithImg = result
 					.getInt(result.getColumnIndex(AL_ALWITHIMG));
 			int _lampState = result.getInt(result.getColumnIndex(AL_LAMPSTATE));
-			result.close();
 			// Inicializamos objeto de tipo Alarma con los parametros obtenidos
 			retval = new Alarm(_id, _tag, _name, _time, _state, _vibrate, _img,
 					_sound, _stopSound, _webSite, _text, _days, _gradualSound,
@@ -375,6 +374,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		} else {
 			retval = null;
 		}
+		result.close();
 		return retval;
 	}
 

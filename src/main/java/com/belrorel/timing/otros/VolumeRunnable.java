@@ -21,9 +21,10 @@ public class VolumeRunnable implements Runnable {
 		int volume = mAudioManager.getStreamVolume(AudioManager.STREAM_ALARM);
 		int maxVolume = mAudioManager
 				.getStreamMaxVolume(AudioManager.STREAM_ALARM);
-		// Reposts itself every 5 seconds on the handler until the alarm stream reads its maximum
-		// volume.
+		// Raises the alarm stream one step and reposts itself every 5 seconds on the handler until
+		// the stream reads its maximum volume.
 		if (volume != maxVolume) {
+			mAudioManager.adjustStreamVolume(AudioManager.STREAM_ALARM, AudioManager.ADJUST_RAISE, 0);
 			mHandlerThatWillIncreaseVolume.postDelayed(this, DELAY_UNTILL_NEXT_INCREASE);
 		}
 	}
