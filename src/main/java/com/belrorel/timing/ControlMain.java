@@ -177,9 +177,12 @@ public class ControlMain extends Activity{
 	@Override
 	public void onDestroy(){
 		super.onDestroy();
-		// Killing the process ends every component running in it, not only this activity.
-		android.os.Process.killProcess(android.os.Process.myPid());
-		moveTaskToBack(true);
+		// Killing the process ends every component running in it, not only this activity, so
+		// only a screen that is closing does it; a rotation or other recreation does not.
+		if (isFinishing()) {
+			android.os.Process.killProcess(android.os.Process.myPid());
+			moveTaskToBack(true);
+		}
 	}
 
 	@Override

@@ -42,8 +42,8 @@ public class Info extends Activity{
 		animacion1 = AnimationUtils.loadAnimation(this, R.anim.bounce);
 		animacion2 = AnimationUtils.loadAnimation(this, R.anim.right_in);
 		
-		animacion1.setStartTime(1000);
-		animacion2.setStartTime(3000);
+		animacion1.setStartOffset(1000);
+		animacion2.setStartOffset(3000);
 		
 		// One Animation instance drives all three views, so they animate together.
 		imgInfo.startAnimation(animacion1);

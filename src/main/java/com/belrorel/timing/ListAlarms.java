@@ -95,6 +95,10 @@ public class ListAlarms extends Activity {
 	 * place, so later calls never reach a released instance.
 	 */
 	private MediaPlayer mp;
+	/**
+	 * Radio stream player, started once it is prepared and released with the screen.
+	 */
+	private MediaPlayer mediaPlayer;
 	private Typeface fontNasalization;
 
 	Animation animacion2;
@@ -145,7 +149,7 @@ public class ListAlarms extends Activity {
 
 			// set radio
 			try {
-				MediaPlayer mediaPlayer = new MediaPlayer();
+				mediaPlayer = new MediaPlayer();
 				mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
 				// Any argument, security or state failure while setting up the stream shows a
@@ -153,9 +157,14 @@ public class ListAlarms extends Activity {
 				String source = "http://radio3.rtve.stream.flumotion.com/rtve/radio3.mp3.m3u";
 
 				mediaPlayer.setDataSource(source);
+				// The stream can only start once it is prepared.
+				mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+					@Override
+					public void onPrepared(MediaPlayer player) {
+						mediaPlayer.start();
+					}
+				});
 				mediaPlayer.prepareAsync();
-
-				mediaPlayer.start();
 
 			} catch (IllegalArgumentException e) {
 				Toast.makeText(getApplicationContext(),
@@ -708,6 +717,7 @@ public class ListAlarms extends Activity {
 				mp = new MediaPlayer();
 			}
 
+			mp.release();
 			mp = new MediaPlayer();
 			// Assets are packed inside the APK, so the player needs the descriptor's offset and
 			// length, not just the file descriptor. The descriptor can be closed once
@@ -744,6 +754,7 @@ public class ListAlarms extends Activity {
 				mp = new MediaPlayer();
 			} else {
 
+				restartAllToPlay();
 				imgViewPlayAudio1.setBackgroundResource(R.drawable.btnstop);
 				imgViewPlayAudio2.setBackgroundResource(R.drawable.btnplay);
 				imgViewPlayAudio3.setBackgroundResource(R.drawable.btnplay);
@@ -770,6 +781,7 @@ public class ListAlarms extends Activity {
 				mp = new MediaPlayer();
 			} else {
 
+				restartAllToPlay();
 				imgViewPlayAudio2.setBackgroundResource(R.drawable.btnstop);
 				imgViewPlayAudio1.setBackgroundResource(R.drawable.btnplay);
 				imgViewPlayAudio3.setBackgroundResource(R.drawable.btnplay);
@@ -796,6 +808,7 @@ public class ListAlarms extends Activity {
 				mp = new MediaPlayer();
 			} else {
 
+				restartAllToPlay();
 				imgViewPlayAudio3.setBackgroundResource(R.drawable.btnstop);
 				imgViewPlayAudio1.setBackgroundResource(R.drawable.btnplay);
 				imgViewPlayAudio2.setBackgroundResource(R.drawable.btnplay);
@@ -823,6 +836,7 @@ public class ListAlarms extends Activity {
 				mp = new MediaPlayer();
 			} else {
 
+				restartAllToPlay();
 				imgViewPlayAudio4.setBackgroundResource(R.drawable.btnstop);
 				imgViewPlayAudio1.setBackgroundResource(R.drawable.btnplay);
 				imgViewPlayAudio3.setBackgroundResource(R.drawable.btnplay);
@@ -850,6 +864,7 @@ public class ListAlarms extends Activity {
 				mp = new MediaPlayer();
 			} else {
 
+				restartAllToPlay();
 				imgViewPlayAudio5.setBackgroundResource(R.drawable.btnstop);
 				imgViewPlayAudio1.setBackgroundResource(R.drawable.btnplay);
 				imgViewPlayAudio3.setBackgroundResource(R.drawable.btnplay);
@@ -1129,6 +1144,19 @@ public class ListAlarms extends Activity {
 
 		}
 
+	}
+
+	/**
+	 * Leaving the screen for good releases the radio stream and the preview player.
+	 */
+	protected void onDestroy() {
+		super.onDestroy();
+		try {
+			mediaPlayer.release();
+			mp.release();
+		} catch (Exception ex) {
+
+		}
 	}
 
 } // end Main class

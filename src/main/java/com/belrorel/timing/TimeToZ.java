@@ -21,6 +21,7 @@ public class TimeToZ extends Activity{
 	private TextView textView2;
 	private MediaPlayer mp; // sound player
 	private ImageView imgOwl;
+	private Timer soundTimer; // stops the sound after the chosen time
 	
 	@Override
 	public void onCreate( Bundle savedInstanceState ){
@@ -52,7 +53,7 @@ public class TimeToZ extends Activity{
 	    
 		// Fires once after zzTime ms, e.g. 15 minutes gives 15 * 60 * 1000 = 900000.
 		TimerTask zzMusicTask = new ZSoundTimer();
-	    Timer soundTimer = new Timer();
+	    soundTimer = new Timer();
 	    //planta la tarea para que detenga la musica
 	    soundTimer.schedule(zzMusicTask, zzTime);
 		//END WAITING
@@ -70,7 +71,7 @@ public class TimeToZ extends Activity{
 		finishZTask();
 	} 
 	   
-	private void finishZTask() { 
+	private synchronized void finishZTask() { 
 	        // Comprobamos si el MediaPlayer está reproduciendo algo
 	        if(mp.isPlaying()){
 	        	mp.stop();
@@ -96,23 +97,42 @@ public class TimeToZ extends Activity{
 	    	mp.prepare();
 	        mp.setVolume(1f, 1f);
 	        mp.start();
-	    }catch (Exception e){ }
+	    }catch (Exception e){
+	    	Log.w("playSound", e.toString());
+	    }
+	}
+
+	/**
+	 * The timer stops with the screen, and the player is released.
+	 */
+	@Override
+	protected synchronized void onDestroy() {
+		super.onDestroy();
+		soundTimer.cancel();
+		mp.release();
 	}
 
 	public class ZSoundTimer extends TimerTask{
 		@Override
 		public void run() {
-			if(mp.isPlaying()){
-	        	mp.stop();
-	    		mp.release();
-	    		// A fresh player replaces the released one, because calling isPlaying on a
-	    		// released MediaPlayer throws IllegalStateException.
-	    		mp = new MediaPlayer();
-	        }
-	        // Sends the whole task to the background, not just this activity, before closing it.
-	        moveTaskToBack(true);
-	        // Se cierra la actividad.
-	        finish();
+			// This runs on the timer's thread: the lock keeps it and the UI thread off the
+			// player at the same time, and a destroyed screen has released it already.
+			synchronized (TimeToZ.this) {
+				if (isDestroyed()) {
+					return;
+				}
+				if(mp.isPlaying()){
+		        	mp.stop();
+		    		mp.release();
+		    		// A fresh player replaces the released one, because calling isPlaying on a
+		    		// released MediaPlayer throws IllegalStateException.
+		    		mp = new MediaPlayer();
+		        }
+		        // Sends the whole task to the background, not just this activity, before closing it.
+		        moveTaskToBack(true);
+		        // Se cierra la actividad.
+		        finish();
+			}
 		}
 	}
 }

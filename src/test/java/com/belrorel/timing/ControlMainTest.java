@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Dialog;
+import android.os.Process;
 import android.widget.EditText;
 import android.widget.TimePicker;
 
@@ -16,10 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPendingIntent;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -66,6 +69,16 @@ public class ControlMainTest {
 		assertEquals("Alarma 2 cancelada", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, scheduled().size());
 		assertAlarm(scheduled().get(0), 111, now + 30000);
+	}
+
+	@Test
+	public void onlyClosingTheScreenEndsTheProcess() {
+		ActivityController<ControlMain> controller = Robolectric.buildActivity(ControlMain.class).setup();
+		controller.recreate();
+		assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+		controller.get().closeApp(null);
+		controller.destroy();
+		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.belrorel.timing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SlidingDrawer;
@@ -24,11 +26,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListAlarmsTest {
@@ -176,6 +182,12 @@ public class ListAlarmsTest {
 		play3.performClick();
 		assertEquals(R.drawable.btnplay, background(play1));
 		assertEquals(R.drawable.btnstop, background(play3));
+		// Back to preview 1, then to 3 again: each tap plays its own sound.
+		play1.performClick();
+		assertTrue(player(activity, "mp").isPlaying());
+		assertEquals(R.drawable.btnstop, background(play1));
+		play3.performClick();
+		assertTrue(player(activity, "mp").isPlaying());
 		play3.performClick();
 		assertFalse(player(activity, "mp").isPlaying());
 		assertEquals(R.drawable.btnplay, background(play3));
@@ -185,6 +197,16 @@ public class ListAlarmsTest {
 		assertFalse(player(activity, "mp").isPlaying());
 		assertEquals(R.drawable.btnplay, background(activity.findViewById(R.id.imgViewPlayAudio5)));
 		assertEquals(R.drawable.abrir, background(activity.findViewById(R.id.slideButton)));
+	}
+
+	@Test
+	public void radioStreamPlaysOncePreparedAndIsReleasedWithTheScreen() throws Exception {
+		ActivityController<ListAlarms> controller = Robolectric.buildActivity(ListAlarms.class).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		MediaPlayer radio = player(controller.get(), "mediaPlayer");
+		assertTrue(radio.isPlaying());
+		controller.destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(radio).getState());
 	}
 
 	@Test
@@ -206,15 +228,16 @@ public class ListAlarmsTest {
 		assertEquals("river.mp3", intent.getStringExtra("zSoundName"));
 	}
 
-	static TimeToZ startZ(int minutes) {
+	static ActivityController<TimeToZ> startZ(int minutes) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TimeToZ.class)
 				.putExtra("time", minutes).putExtra("zSoundName", "rain.mp3");
-		return Robolectric.buildActivity(TimeToZ.class, intent).setup().get();
+		return Robolectric.buildActivity(TimeToZ.class, intent).setup();
 	}
 
 	@Test
 	public void timeToZLoopsTheSoundAndStopsOnTheControl() throws Exception {
-		TimeToZ z = startZ(15);
+		ActivityController<TimeToZ> controller = startZ(15);
+		TimeToZ z = controller.get();
 		assertEquals(TestSupport.str(R.string.info_z_auto_stop) + " 15 "
 				+ TestSupport.str(R.string.minutes),
 				((TextView) z.findViewById(R.id.textView2)).getText().toString());
@@ -224,11 +247,19 @@ public class ListAlarmsTest {
 		z.findViewById(R.id.imageViewStop).performClick();
 		assertTrue(z.isFinishing());
 		assertFalse(player(z, "mp").isPlaying());
+		// The stop timer goes with the screen, and the player is released.
+		controller.destroy();
+		Timer timer = (Timer) TestSupport.field(z, "soundTimer");
+		assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+			public void run() {
+			}
+		}, 0));
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player(z, "mp")).getState());
 	}
 
 	@Test
 	public void timeToZTimerStopsAndCloses() throws Exception {
-		TimeToZ z = startZ(0);
+		TimeToZ z = startZ(0).get();
 		for (int i = 0; i < 50 && !z.isFinishing(); i++) {
 			Thread.sleep(50);
 		}
