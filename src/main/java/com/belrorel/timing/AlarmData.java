@@ -78,8 +78,8 @@ public class AlarmData extends Activity {
 	}
 
 	private String formatTime(int hour, int minute) {
-		return Utils.fis2Digits(String.valueOf(hour)) + ":"
-				+ Utils.fis2Digits(String.valueOf(minute));
+		return Utils.pad2Digits(String.valueOf(hour)) + ":"
+				+ Utils.pad2Digits(String.valueOf(minute));
 	}
 
 	private void setText(int id, String text) {

@@ -60,24 +60,24 @@ public class AlarmReceiver extends BroadcastReceiver {
 				}
 				if (timeEquals && checkDayAlarm() && alarm.getState() != 0) {
 					if (alarmTag != 0) {
-						Intent intent1 = new Intent(context, AlarmReceiverActivity.class);
-						intent1.putExtra("alarmTag", alarmTag);
-						intent1.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-						intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						intent1.setAction(Intent.ACTION_MAIN);
-						intent1.addCategory(Intent.CATEGORY_LAUNCHER);
-						context.startActivity(intent1);
+						Intent activityIntent = new Intent(context, AlarmReceiverActivity.class);
+						activityIntent.putExtra("alarmTag", alarmTag);
+						activityIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+						activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						activityIntent.setAction(Intent.ACTION_MAIN);
+						activityIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+						context.startActivity(activityIntent);
 					}					
 				}
 				else {
 					// With the repeating setting on, the activity is started whatever the time,
 					// day or state, as long as a nonzero tag came with the broadcast.
 					if ((alarmIsRepeating) && (alarmTag != 0)) {
-						Intent intent1 = new Intent(context, AlarmReceiverActivity.class);
-						intent1.putExtra("alarmTag", alarmTag);
-						intent1.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-						intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						context.startActivity(intent1);
+						Intent activityIntent = new Intent(context, AlarmReceiverActivity.class);
+						activityIntent.putExtra("alarmTag", alarmTag);
+						activityIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+						activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						context.startActivity(activityIntent);
 					}
 				}
 			} else {

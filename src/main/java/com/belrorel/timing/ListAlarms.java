@@ -470,7 +470,7 @@ public class ListAlarms extends Activity {
 					.setOnItemClickListener(new OnItemClickListener() {
 						// The listeners read the listAlarms field at click time, so they follow
 						// the list loaded most recently.
-						public void onItemClick(AdapterView<?> arg0, View v,
+						public void onItemClick(AdapterView<?> parent, View v,
 								int pos, long id) {
 							try {
 

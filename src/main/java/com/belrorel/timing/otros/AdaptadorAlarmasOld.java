@@ -42,7 +42,7 @@ public class AdaptadorAlarmasOld extends BaseAdapter {
 		return 0;
 	}
 
-	public View getView(int posicion, View arg1, ViewGroup arg2) {
+	public View getView(int posicion, View convertView, ViewGroup parent) {
 		Alarm alarma = alarms.get(posicion);
 
 		View rowView = generarFila(alarma);

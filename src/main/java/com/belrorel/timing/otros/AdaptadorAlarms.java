@@ -44,7 +44,7 @@ public class AdaptadorAlarms extends BaseAdapter {
 		return 0;
 	}
 
-	public View getView(int posicion, View arg1, ViewGroup arg2) {
+	public View getView(int posicion, View convertView, ViewGroup parent) {
 		Alarm alarma = alarms.get(posicion);
 		
 		// Every call inflates a new row into contentView, and generarFila fills that field, so it
