@@ -104,25 +104,25 @@ public class AlarmReceiver extends BroadcastReceiver {
 			res = true;
 		}
 		
-		if (day == 1) {
+		if (day == Calendar.SUNDAY) {
 			if (alarm.getDays().contains(mContext.getString(R.string.s_sunday))) res = true;
 		}		
-		else if (day == 2) {
+		else if (day == Calendar.MONDAY) {
 			if (alarm.getDays().contains(mContext.getString(R.string.s_monday))) res = true;
 		}		
-		else if (day == 3) {
+		else if (day == Calendar.TUESDAY) {
 			if (alarm.getDays().contains(mContext.getString(R.string.s_tuesday))) res = true;
 		}	
-		else if (day == 4) {
+		else if (day == Calendar.WEDNESDAY) {
 			if (alarm.getDays().contains(mContext.getString(R.string.s_wednesday))) res = true;
 		}	
-		else if (day == 5) {
+		else if (day == Calendar.THURSDAY) {
 			if (alarm.getDays().contains(mContext.getString(R.string.s_thursday))) res = true;
 		}
-		else if (day == 6) {
+		else if (day == Calendar.FRIDAY) {
 			if (alarm.getDays().contains(mContext.getString(R.string.s_friday))) res = true;
 		}
-		else if (day == 7) {
+		else if (day == Calendar.SATURDAY) {
 			if (alarm.getDays().contains(mContext.getString(R.string.s_saturday))) res = true;
 		}
 		

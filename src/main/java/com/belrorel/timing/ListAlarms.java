@@ -182,9 +182,9 @@ public class ListAlarms extends Activity {
 				e.printStackTrace();
 			}
 
-			// Mode 0 is MODE_PRIVATE. This must be assigned before onRestart can run, because
+			// This must be assigned before onRestart can run, because
 			// onRestart reads settings.
-			settings = getSharedPreferences("favSaved", 0);
+			settings = getSharedPreferences("favSaved", MODE_PRIVATE);
 
 			boolean isFromBootService = false;
 			// getExtras returns null when the activity starts without extras. The containsKey call
