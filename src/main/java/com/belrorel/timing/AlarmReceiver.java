@@ -42,16 +42,12 @@ public class AlarmReceiver extends BroadcastReceiver {
 				if (bundle.containsKey("alarmTag")) {
 					alarmTag = bundle.getInt("alarmTag");
 				}
-				String msg = "alarrrrmmmmmmm::   " + String.valueOf(alarmTag);
 				alarm = getAlarmWithTag(alarmTag);
-				Date alarmTime = new Date();
 				Calendar c = Calendar.getInstance();
 				Date currentTime = c.getTime();
 				
 				// The stored time is "HH:mm", e.g. "07:30" gives hour 7 and minute 30.
 				String[] AlarmaTime = alarm.getTime().split(":");
-				alarmTime.setHours(Integer.valueOf(AlarmaTime[0]));
-				alarmTime.setMinutes(Integer.valueOf(AlarmaTime[1]));
 				Boolean timeEquals = false;
 				// Matching is to the minute only, so a broadcast delivered in a later minute than
 				// the stored time falls through to the else branch.
@@ -92,7 +88,6 @@ public class AlarmReceiver extends BroadcastReceiver {
 	}
 
 	private boolean checkDayAlarm() {
-		Date alarmTime = new Date();
 		Calendar c = Calendar.getInstance();
 		// DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday.
 		int day = c.get(Calendar.DAY_OF_WEEK);

@@ -46,7 +46,6 @@ import com.belrorel.timing.modelo.DBHelper;
 
 import java.io.IOException;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.Random;
 
 @SuppressLint("NewApi")
@@ -286,7 +285,6 @@ public class AlarmReceiverActivity extends Activity {
 
 		// An alarm without audio stores the literal string "null", not a null reference.
 		if (!alarm.getAudio().equals("null")) {
-			alarm.getAudio();
 			Uri trustedUri = Uri.parse(alarm.getAudio());
 			playSound(this, trustedUri);
 			if (alarm.getGradualSound() == 1) {
@@ -605,7 +603,6 @@ public class AlarmReceiverActivity extends Activity {
 	 */
 	private boolean checkDayAlarm() {
 		boolean result = false;
-		Date date = new Date();
 		Calendar currentCal = Calendar.getInstance();
 		int dayOfWeek = currentCal.get(Calendar.DAY_OF_WEEK);
 

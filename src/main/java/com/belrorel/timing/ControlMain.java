@@ -128,9 +128,6 @@ public class ControlMain extends Activity{
 			butSave.setOnClickListener(new View.OnClickListener(){
 				public void onClick(View v){
 					text.setText(Integer.toString(timePicker.getCurrentHour()) + ":" + Integer.toString(timePicker.getCurrentMinute()));
-					
-					int hour = timePicker.getCurrentHour();
-					int min = timePicker.getCurrentMinute();
 				}
 			});
 			Button butCancel = (Button) dialog.findViewById(R.id.butCancel);

@@ -652,7 +652,6 @@ public class ListAlarms extends Activity {
 				Intent intent = new Intent(this, AlarmReceiver.class);
 				PendingIntent pendingOldIntent = PendingIntent.getBroadcast(
 						this, alarma.getTag(), intent, 0);
-				Context context = getApplicationContext();
 				AlarmManager am = (AlarmManager) getSystemService(Activity.ALARM_SERVICE);
 
 				// Stop the alarm

@@ -145,8 +145,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		SQLiteDatabase checkDB = null;
 
 		try {
-			String myPath = null;
-			myPath = DB_PATH + DB_NAME_SPANISH;
+			String myPath = DB_PATH + DB_NAME_SPANISH;
 			// Existence is tested by opening the file read-write. Any SQLiteException, including
 			// one from a file that exists but cannot be opened, counts as absent, and the asset is
 			// then copied over it.
@@ -203,9 +202,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	public void openDataBase(String idioma) throws SQLException {
 
 		// Open the database
-		String myPath = null;
-
-		myPath = DB_PATH + DB_NAME_SPANISH;
+		String myPath = DB_PATH + DB_NAME_SPANISH;
 
 		// Throws SQLException if the file is missing. On the first call createDataBase has already
 		// copied it.
